@@ -23,7 +23,7 @@ import com.dravinix.lib.MelmerenUtil;
 import com.dravinix.lib.UpdatePackage;
 
 /**
- * Tab host for the four main screens. A launch with the "auto-start-up" extra only loads user
+ * Tab host for the five main screens. A launch with the "auto-start-up" extra only loads user
  * settings, starts the alert service if enabled and finishes without any UI.
  */
 public class MainTabActivity extends TabActivity {
@@ -224,6 +224,14 @@ public class MainTabActivity extends TabActivity {
 					.setContent(intent);
 			mTabHost.addTab(spec);
 
+			// Tab for the alert settings
+			intent = new Intent().setClass(this,SettingActivity.class);
+			title = getText(R.string.main_tab4);
+			spec = mTabHost.newTabSpec("tab4")
+					.setIndicator(title, res.getDrawable(R.drawable.tab4_icon))
+					.setContent(intent);
+			mTabHost.addTab(spec);
+
 			intent = new Intent().setClass(this,MelmerenActivityJoonggo.class);
 			title = getText(R.string.main_tab5);
 			spec = mTabHost.newTabSpec("tab5")
@@ -231,12 +239,13 @@ public class MainTabActivity extends TabActivity {
 					.setContent(intent);
 			mTabHost.addTab(spec);
 
-			// Indices 0 to 3 match the four tabs added above. Adding or removing a tab requires
+			// Indices 0 to 4 match the five tabs added above. Adding or removing a tab requires
 			// updating these lines.
 			mTabHost.getTabWidget().getChildAt(0).setBackgroundDrawable(res.getDrawable(R.drawable.tabbg));
 			mTabHost.getTabWidget().getChildAt(1).setBackgroundDrawable(res.getDrawable(R.drawable.tabbg));
 			mTabHost.getTabWidget().getChildAt(2).setBackgroundDrawable(res.getDrawable(R.drawable.tabbg));
 			mTabHost.getTabWidget().getChildAt(3).setBackgroundDrawable(res.getDrawable(R.drawable.tabbg));
+			mTabHost.getTabWidget().getChildAt(4).setBackgroundDrawable(res.getDrawable(R.drawable.tabbg));
 
 			mTabHost.setCurrentTab(0);
 		}

@@ -50,18 +50,18 @@ public class MelmerenActivityMapView extends MapActivity implements LocationList
 
 	/**
 	 * Each button sets a different boundary distance: radio20 gives 50 km, radio50 gives 100 km
-	 * and radio80 gives 400 km. The focused view is then invalidated so it redraws.
+	 * and radio80 gives 400 km. The map is then invalidated so it redraws with the new boundary.
 	 */
 	public void onCheckedChanged(RadioGroup group, int id) {
 		if(id==R.id.radio20){
 			MelmerenData.getInstance().setBoundaryKm(50);
-			getCurrentFocus().invalidate();
+			((MapLocationViewer)findViewById(R.id.map_location_viewer)).getMapView().invalidate();
 		}else if(id==R.id.radio50){
 			MelmerenData.getInstance().setBoundaryKm(100);
-			getCurrentFocus().invalidate();
+			((MapLocationViewer)findViewById(R.id.map_location_viewer)).getMapView().invalidate();
 		}else if(id==R.id.radio80){
 			MelmerenData.getInstance().setBoundaryKm(400);
-			getCurrentFocus().invalidate();
+			((MapLocationViewer)findViewById(R.id.map_location_viewer)).getMapView().invalidate();
 		}
 	}
 

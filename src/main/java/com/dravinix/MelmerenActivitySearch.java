@@ -34,9 +34,11 @@ import com.dravinix.lib.WebSearchResult;
 
 import java.io.BufferedInputStream;
 import java.io.IOException;
+import java.net.MalformedURLException;
 import java.net.URL;
 import java.net.URLConnection;
 import java.util.ArrayList;
+import java.util.HashMap;
 import java.util.TreeSet;
 
 import org.json.JSONArray;
@@ -120,6 +122,7 @@ public class MelmerenActivitySearch extends Activity {
             mHandler = new Handler();
             
     		mJSonArray = MelmerenData.getInstance().getJsonCache(); 
+    		mHandler.post(showUpdateListItem);
     		// Fall back to a default location when GPS gives no position
             mMyLocation = MelmerenUtil.getInstance().getGPS();
     		if(mMyLocation[0] == 0.0)
@@ -357,9 +360,29 @@ public class MelmerenActivitySearch extends Activity {
 	        private static final int TYPE_MAX_COUNT = TYPE_SEPARATOR + 1;
 
 	        private LayoutInflater mInflater = null;
+	        /** Fetched camp images by address; a row without one keeps its placeholder. */
+	        private HashMap<String, Bitmap> mThumbnails = new HashMap<String, Bitmap>();
+	        // Fetches the listed camps' images off the UI thread and shows each in its row on the UI
+	        // thread. It walks the list it was started for, since setItemList replaces it.
 	        private Thread getCampingThumbnailImageFromServer = new Thread() {
 		      	 @Override
-		      	 public void run() {     		
+		      	 public void run() {
+		      		 ArrayList<WebSearchResult> resultArray = mResultArray;
+		      		 for (final WebSearchResult row : resultArray) {
+		      			 try {
+		      				 final Bitmap bm = row.m_thumbnail.length() > 0 ? getRemoteImage(new URL(row.m_thumbnail)) : null;
+		      				 if (bm != null) {
+		      					 mHandler.post(new Runnable() {
+		      						 public void run() {
+		      							 mThumbnails.put(row.m_thumbnail, bm);
+		      							 notifyDataSetChanged();
+		      						 }
+		      					 });
+		      				 }
+		      			 } catch (MalformedURLException e) {
+		      				 Log.d(TAG, "bad image address: " + row.m_thumbnail);
+		      			 }
+		      		 }
 		      	 }
 		    };
 
@@ -371,6 +394,8 @@ public class MelmerenActivitySearch extends Activity {
 	        {
 	        	mResultArray = (ArrayList<WebSearchResult>)itemlist.clone();
 	        	notifyDataSetChanged();
+	        	// A Thread starts only once, so each list runs the fetch on a new one.
+	        	new Thread(getCampingThumbnailImageFromServer).start();
 	        }
 	        public void addItem(final WebSearchResult item) {
 	        	mResultArray.add(item);
@@ -521,6 +546,9 @@ public class MelmerenActivitySearch extends Activity {
 	    					holder.textViewContent.setText(mResultArray.get(position).m_title);
 	    					holder.textViewInfo.setText(mResultArray.get(position).m_oneline_comment);
 	    					holder.textView2ndInfo.setText(mResultArray.get(position).m_camping_info);
+	    					Bitmap thumbnail = mThumbnails.get(mResultArray.get(position).m_thumbnail);
+	    					if(thumbnail != null) holder.icon.setImageBitmap(thumbnail);
+	    					else holder.icon.setImageResource(R.drawable.tent_icon);
 	    				} break;
 	    				default:
 	    					break;

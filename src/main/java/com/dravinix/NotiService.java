@@ -98,9 +98,6 @@ public class NotiService extends Service {
     private void showNotification() {
         CharSequence text = "\""+UserContext.sSearchKeyword+"\" "+getText(R.string.alarm_service_started);
 
-        Notification notification = new Notification(R.drawable.stat_sample, text,
-                System.currentTimeMillis());
-
         Intent intent = new Intent(this, MainTabActivity.class);
         intent.setFlags(Intent.FLAG_ACTIVITY_SINGLE_TOP);
         // MainTabActivity treats "invoked" as coming from this notification, which skips the
@@ -108,8 +105,9 @@ public class NotiService extends Service {
         intent.putExtra("invoked", "invoked");
 
         PendingIntent contentIntent = PendingIntent.getActivity(this, 0, intent, 0);
-        notification.setLatestEventInfo(this, getText(R.string.alarm_service_label),
-                text, contentIntent);
+        Notification notification = new Notification.Builder(this).setSmallIcon(R.drawable.stat_sample)
+                .setTicker(text).setContentTitle(getText(R.string.alarm_service_label))
+                .setContentText(text).setContentIntent(contentIntent).build();
 
         // Pattern in milliseconds: wait 1000, vibrate 1000, pause 1000.
         long[] vibrate = {1000,1000,1000};

@@ -103,7 +103,7 @@ public class NaverCafeSearch implements WebSearch {
 						String resultTitle = urlTitleVector.get(urlSize);
 
 						resultTitle = resultTitle.replaceAll("<b>", "");
-						resultTitle = resultTitle.replaceAll("</b", "");
+						resultTitle = resultTitle.replaceAll("</b>", "");
 						resultTitle = resultTitle.replaceAll("&lt;", "[");
 						resultTitle = resultTitle.replaceAll("&gt;", "]");
 

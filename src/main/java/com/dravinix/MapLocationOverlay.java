@@ -1,0 +1,55 @@
+package com.dravinix;
+
+import android.graphics.Bitmap;
+import android.graphics.BitmapFactory;
+import android.graphics.Canvas;
+import android.graphics.Point;
+import android.graphics.RectF;
+import android.widget.Toast;
+
+import com.google.android.maps.GeoPoint;
+import com.google.android.maps.MapView;
+import com.google.android.maps.Overlay;
+import com.melmeren.R;
+
+/**
+ * 
+ * 지도위에 각 캠핑장 위치(MapLocation)를 표시하는 레이어. 표시를 누르면 캠핑장 설명을 보여준다.
+ *
+ */
+public class MapLocationOverlay extends Overlay {
+	private MapLocationViewer mapLocationViewer;
+	private Bitmap campMark;
+
+	public MapLocationOverlay(MapLocationViewer mapLocationViewer) {
+		this.mapLocationViewer = mapLocationViewer;
+		campMark = BitmapFactory.decodeResource(mapLocationViewer.getResources(), R.drawable.campmark);
+	}
+
+	@Override
+	public void draw(Canvas canvas, MapView mapView, boolean shadow) {
+		Point screenCoords = new Point();
+		for (MapLocation location : mapLocationViewer.getMapLocations()) {
+			mapView.getProjection().toPixels(location.getPoint(), screenCoords);
+			// The mark stands on the location: centered above it.
+			canvas.drawBitmap(campMark, screenCoords.x - campMark.getWidth() / 2,
+					screenCoords.y - campMark.getHeight(), null);
+		}
+	}
+
+	@Override
+	public boolean onTap(GeoPoint p, MapView mapView) {
+		Point tapped = mapView.getProjection().toPixels(p, null);
+		Point screenCoords = new Point();
+		for (MapLocation location : mapLocationViewer.getMapLocations()) {
+			mapView.getProjection().toPixels(location.getPoint(), screenCoords);
+			RectF hitRect = new RectF(screenCoords.x - campMark.getWidth() / 2, screenCoords.y - campMark.getHeight(),
+					screenCoords.x + campMark.getWidth() / 2, screenCoords.y);
+			if (hitRect.contains(tapped.x, tapped.y)) {
+				Toast.makeText(mapLocationViewer.getContext(), location.getDesc(), Toast.LENGTH_LONG).show();
+				return true;
+			}
+		}
+		return false;
+	}
+}
