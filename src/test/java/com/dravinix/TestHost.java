@@ -7,11 +7,20 @@ import android.app.Application;
 import android.content.Context;
 import android.os.Looper;
 import android.telephony.TelephonyManager;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.ImageView;
+import android.widget.ListView;
+import android.widget.TextView;
 
 import com.dravinix.lib.MelmerenData;
 
 import java.io.IOException;
 import java.lang.reflect.Field;
+import java.net.InetAddress;
+import java.net.ServerSocket;
+import java.util.ArrayList;
+import java.util.List;
 import java.util.function.BooleanSupplier;
 
 import org.robolectric.RuntimeEnvironment;
@@ -25,11 +34,20 @@ final class TestHost {
 	/** Starts the replacement server on its stored data once, and readies the phone and the app's caches. */
 	static void ready() throws IOException {
 		if (server == null) {
-			server = ReplacementServer.start(ReplacementServer.DATA).useAsProxy();
+			server = ReplacementServer.start(ReplacementServer.DATA);
 		}
+		server.useAsProxy();
 		Application app = RuntimeEnvironment.getApplication();
 		shadowOf((TelephonyManager) app.getSystemService(Context.TELEPHONY_SERVICE)).setLine1Number("01012345678");
 		forgetCampData();
+		MelmerenData.getInstance().setBoundaryKm(50);
+	}
+
+	/** Points the app's hosts at a loopback port where nothing listens, as with no network. */
+	static void unreachable() throws IOException {
+		ServerSocket socket = new ServerSocket(0, 1, InetAddress.getLoopbackAddress());
+		socket.close();
+		System.setProperty("http.proxyPort", String.valueOf(socket.getLocalPort()));
 	}
 
 	/** MelmerenData is a process-wide cache: each test starts without the camp data. */
@@ -43,6 +61,34 @@ final class TestHost {
 		} catch (ReflectiveOperationException e) {
 			throw new AssertionError(e);
 		}
+	}
+
+	/** The texts of each row of a list. */
+	static List<String> rows(ListView list) {
+		List<String> rows = new ArrayList<String>();
+		for (int i = 0; i < list.getAdapter().getCount(); i++) {
+			rows.add(texts(list.getAdapter().getView(i, null, list)));
+		}
+		return rows;
+	}
+
+	/** The texts of a view and its children, each image as [its drawable's name], or [picture] if none. */
+	static String texts(View view) {
+		if (view instanceof TextView) {
+			return ((TextView) view).getText().toString();
+		}
+		if (view instanceof ImageView) {
+			int id = shadowOf(((ImageView) view).getDrawable()).getCreatedFromResId();
+			return "[" + (id > 0 ? view.getResources().getResourceEntryName(id) : "picture") + "]";
+		}
+		StringBuilder texts = new StringBuilder();
+		for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
+			String text = texts(((ViewGroup) view).getChildAt(i));
+			if (!text.isEmpty()) {
+				texts.append(texts.length() > 0 ? " | " : "").append(text);
+			}
+		}
+		return texts.toString();
 	}
 
 	/** Runs the main looper until the condition holds, as background work posts to it. */
