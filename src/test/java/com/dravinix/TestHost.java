@@ -3,8 +3,10 @@ package com.dravinix;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.app.Application;
 import android.content.Context;
+import android.os.Bundle;
 import android.os.Looper;
 import android.telephony.TelephonyManager;
 import android.view.View;
@@ -38,9 +40,26 @@ final class TestHost {
 		}
 		server.useAsProxy();
 		Application app = RuntimeEnvironment.getApplication();
-		shadowOf((TelephonyManager) app.getSystemService(Context.TELEPHONY_SERVICE)).setLine1Number("01012345678");
+		giveLineNumber(app);
+		// Each activity has its own TelephonyManager: the SIM's number is given to each before it starts.
+		app.registerActivityLifecycleCallbacks(new Application.ActivityLifecycleCallbacks() {
+			public void onActivityPreCreated(Activity activity, Bundle state) {
+				giveLineNumber(activity);
+			}
+			public void onActivityCreated(Activity activity, Bundle state) {}
+			public void onActivityStarted(Activity activity) {}
+			public void onActivityResumed(Activity activity) {}
+			public void onActivityPaused(Activity activity) {}
+			public void onActivityStopped(Activity activity) {}
+			public void onActivitySaveInstanceState(Activity activity, Bundle state) {}
+			public void onActivityDestroyed(Activity activity) {}
+		});
 		forgetCampData();
 		MelmerenData.getInstance().setBoundaryKm(50);
+	}
+
+	private static void giveLineNumber(Context context) {
+		shadowOf((TelephonyManager) context.getSystemService(Context.TELEPHONY_SERVICE)).setLine1Number("01012345678");
 	}
 
 	/** Points the app's hosts at a loopback port where nothing listens, as with no network. */
