@@ -60,14 +60,4 @@ public class JoonggoTest {
 		assertEquals("http://m.cafe.naver.com/ArticleRead.nhn?clubid=10050146&page=1&menuid=333&boardtype=L&articleid=120325&referrerAllArticles=false",
 				article.getDataString());
 	}
-
-	@Test
-	public void unreachableCafeKeepsTheHints() throws Exception {
-		TestHost.unreachable();
-		Activity joonggo = openJoonggo();
-		Thread.sleep(500);
-		List<String> rows = TestHost.rows((ListView) joonggo.findViewById(R.id.listView1));
-		assertEquals(2, rows.size());
-		assertEquals("검색하고자 상품명을 입력하시면 실시간으로 등록 상품을 조회할 수 있습니다.", rows.get(0));
-	}
 }

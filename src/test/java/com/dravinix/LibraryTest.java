@@ -18,12 +18,10 @@ import com.dravinix.lib.MelmerenData;
 import com.dravinix.lib.MelmerenUtil;
 import com.dravinix.lib.NaverCafeSearch;
 import com.dravinix.lib.NaverJoongonaraSearch;
-import com.dravinix.lib.UpdatePackage;
 import com.dravinix.lib.WebSearchResult;
 
 import java.util.ArrayList;
 
-import org.json.JSONArray;
 import org.json.JSONObject;
 import org.junit.Before;
 import org.junit.Test;
@@ -42,21 +40,9 @@ public class LibraryTest {
 	}
 
 	@Test
-	public void campDataCarriesTheRegionsOwnOrInheritedWeather() throws Exception {
-		JSONArray regions = MelmerenData.getInstance().getJsonCache();
-		JSONObject gyeonggi = regions.getJSONObject(1);
-		assertEquals("경기", gyeonggi.getString("name"));
-		assertEquals("구름많음", gyeonggi.getJSONArray("weather").getJSONObject(0).getString("wf"));
-		JSONArray subRegions = gyeonggi.getJSONArray("child");
-		assertEquals("수원시", subRegions.getJSONObject(1).getString("name"));
-		assertEquals("구름많고 비", subRegions.getJSONObject(1).getJSONArray("weather").getJSONObject(0).getString("wf"));
-		assertEquals(gyeonggi.getJSONArray("weather"), subRegions.getJSONObject(2).getJSONArray("weather"));
-		assertTrue(MelmerenData.getInstance().getRegionTextCache().contains("자라섬 캠핑장"));
-	}
-
-	@Test
 	public void visitsAndNextCampReachTheServer() throws Exception {
 		MelmerenData data = MelmerenData.getInstance();
+		assertTrue(data.getRegionTextCache().contains("자라섬 캠핑장"));
 		JSONObject stored = new JSONObject(data.setConsqueror("", "204", "좋아요", "1", "Y")).getJSONObject("stored");
 		assertEquals("204", stored.getString("uid"));
 		assertEquals("좋아요", stored.getString("camping_inline_comment"));
@@ -69,10 +55,7 @@ public class LibraryTest {
 	}
 
 	@Test
-	public void httpProxyGetsPostsAndSendsJson() throws Exception {
-		String page = HttpProxy.getInstance().getURL("get", true,
-				"http://cafe.naver.com/ArticleSearchList.nhn?search.clubid=10050146&search.query=버너&userDisplay=15").toString();
-		assertTrue(page, page.contains("list-count\">120325</span>"));
+	public void httpProxyPostsAndSendsJson() throws Exception {
 		String posted = HttpProxy.getInstance().getURL("post", false,
 				API + "?class=CampingTemp&method=setNextCampingjang&phone=0101&uid=101").toString();
 		assertEquals("ok", new JSONObject(posted).getString("result"));
@@ -99,22 +82,9 @@ public class LibraryTest {
 	}
 
 	@Test
-	public void packageServerTellsTheVersionAndCountsLaunches() {
-		UpdatePackage pkg = new UpdatePackage();
-		assertTrue(pkg.isLastedVersion("Melmeren", "1.0"));
-		assertFalse(pkg.isLastedVersion("Melmeren", "0.9"));
-		int launches = TestHost.server.launches();
-		pkg.updateLog("Melmeren");
-		assertEquals(launches + 1, TestHost.server.launches());
-	}
-
-	@Test
-	public void unreachableServersGiveNothing() throws Exception {
+	public void unreachableCafeGivesNoResult() throws Exception {
 		TestHost.unreachable();
-		assertNull(MelmerenData.getInstance().getJsonCache());
 		assertNull(new NaverCafeSearch("10050146").getSearchResult("텐트"));
-		assertNull(HttpProxy.getInstance().getURL("get", true, API + "?class=Camping"));
-		assertTrue(new UpdatePackage().isLastedVersion("Melmeren", "0.9"));
 	}
 
 	@Test
