@@ -26,26 +26,26 @@ public class MapLocationOverlay extends Overlay {
 		campMark = BitmapFactory.decodeResource(mapLocationViewer.getResources(), R.drawable.campmark);
 	}
 
+	/** Where a location's mark stands on the map: centered above the location. */
+	private RectF getMarkRect(MapView mapView, MapLocation location) {
+		Point point = mapView.getProjection().toPixels(location.getPoint(), null);
+		int left = point.x - campMark.getWidth() / 2;
+		return new RectF(left, point.y - campMark.getHeight(), left + campMark.getWidth(), point.y);
+	}
+
 	@Override
 	public void draw(Canvas canvas, MapView mapView, boolean shadow) {
-		Point screenCoords = new Point();
 		for (MapLocation location : mapLocationViewer.getMapLocations()) {
-			mapView.getProjection().toPixels(location.getPoint(), screenCoords);
-			// The mark stands on the location: centered above it.
-			canvas.drawBitmap(campMark, screenCoords.x - campMark.getWidth() / 2,
-					screenCoords.y - campMark.getHeight(), null);
+			RectF mark = getMarkRect(mapView, location);
+			canvas.drawBitmap(campMark, mark.left, mark.top, null);
 		}
 	}
 
 	@Override
 	public boolean onTap(GeoPoint p, MapView mapView) {
 		Point tapped = mapView.getProjection().toPixels(p, null);
-		Point screenCoords = new Point();
 		for (MapLocation location : mapLocationViewer.getMapLocations()) {
-			mapView.getProjection().toPixels(location.getPoint(), screenCoords);
-			RectF hitRect = new RectF(screenCoords.x - campMark.getWidth() / 2, screenCoords.y - campMark.getHeight(),
-					screenCoords.x + campMark.getWidth() / 2, screenCoords.y);
-			if (hitRect.contains(tapped.x, tapped.y)) {
+			if (getMarkRect(mapView, location).contains(tapped.x, tapped.y)) {
 				Toast.makeText(mapLocationViewer.getContext(), location.getDesc(), Toast.LENGTH_LONG).show();
 				return true;
 			}
