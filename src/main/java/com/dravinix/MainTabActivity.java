@@ -94,7 +94,7 @@ public class MainTabActivity extends TabActivity {
 	//*****************UI Show update
 	private Runnable showUpdate = new Runnable(){
 		// Runs on the UI thread via mHandler. It cannot be dismissed by back, only by Yes or No.
-		// Yes hands the intent from mUPkg to startActivity.
+		// Yes hands the intent from mUPkg to startActivity; a failed download gives none.
 		public void run() {
 			Log.v(TAG, "isnt the latest version");
 
@@ -109,7 +109,8 @@ public class MainTabActivity extends TabActivity {
 
 							Intent intent = mUPkg.updatePackage(PKG_NAME);
 							Log.v(TAG, "start Activity for updating PKG");
-							startActivity(intent);
+							if(intent != null)
+								startActivity(intent);
 						}
 					})
 					.setNegativeButton("No", new DialogInterface.OnClickListener() {

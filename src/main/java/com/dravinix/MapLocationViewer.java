@@ -132,12 +132,16 @@ public class MapLocationViewer extends LinearLayout {
 							
 							int km=0;
 							// Entries with an empty coordinate keep km 0, but the check below
-							// still excludes them.
-							if ( longitude.length() > 0 && latitude.length() > 0 ) {
-								float fLongitude = Float.valueOf(longitude);
-								float fLatitude = Float.valueOf(latitude);
-								// getKm takes longitude before latitude for both points.
-								km = MelmerenUtil.getKm(fLongitude,fLatitude,(float)mMyLocation[1],(float)mMyLocation[0]);
+							// still excludes them; a coordinate that is not a number counts as empty.
+							try {
+								if ( longitude.length() > 0 && latitude.length() > 0 ) {
+									float fLongitude = Float.valueOf(longitude);
+									float fLatitude = Float.valueOf(latitude);
+									// getKm takes longitude before latitude for both points.
+									km = MelmerenUtil.getKm(fLongitude,fLatitude,(float)mMyLocation[1],(float)mMyLocation[0]);
+								}
+							} catch (NumberFormatException e) {
+								longitude = "";
 							}
 							
 							if ( km <= boundary && longitude.length() > 0 && latitude.length() > 0 ) {

@@ -109,11 +109,11 @@ public class MelmerenActivityJoonggo extends Activity {
 				InputMethodManager imm = (InputMethodManager)getSystemService(INPUT_METHOD_SERVICE);
 				imm.hideSoftInputFromWindow(v.getWindowToken(), 0);
 
-				// The search runs off the UI thread and the dialog is shown right after;
-				// updateResults or the failure branch in doSearch removes it.
+				// The dialog is shown before the search starts off the UI thread, so
+				// updateResults or the failure branch in doSearch always finds it to remove.
+				showDialog(PROGRESS_DIALOG);
 				Thread thread = new Thread(null, searchKeyword);
 				thread.start();
-				showDialog(PROGRESS_DIALOG);
 			}
 		});
 
@@ -186,11 +186,10 @@ public class MelmerenActivityJoonggo extends Activity {
 			}
 		} else {
 			// Searches run on worker threads, so the result is copied before the UI thread reads
-			// it; the first entry's id is kept so onResume can tell whether cached data has
-			// changed. A non-null but empty result throws here, and the caller's catch only logs
-			// it, so the progress dialog stays up.
+			// it; the first entry's id, or "" for an empty result, is kept so onResume can tell
+			// whether cached data has changed.
 			mLastResultArray = (ArrayList<WebSearchResult>)resultArray.clone();
-			mLastUidStr = mLastResultArray.get(0).getID();
+			mLastUidStr = mLastResultArray.isEmpty() ? "" : mLastResultArray.get(0).getID();
 
 			// keyword save
 			if(UserContext.sIsFirstBooting && UserContext.sSearchKeyword.equals(getText(R.string.default_keyword).toString()))
@@ -214,7 +213,7 @@ public class MelmerenActivityJoonggo extends Activity {
 			lv.setAdapter(mAdapter);
 
 			// listview uid compare, application first search
-			if(mLastResultArray != null) {
+			if(mLastResultArray != null && !mLastResultArray.isEmpty()) {
 				// The previous newest id becomes mBaseID and the current first id is stored, which
 				// assumes article ids are numeric strings; a non-numeric id makes parseInt throw
 				// on the UI thread.
@@ -278,13 +277,14 @@ public class MelmerenActivityJoonggo extends Activity {
 
 		if(!UserContext.sSearchKeyword.equals("")) {
 			Log.v(TAG, "##do cache search");
-			if(UserContext.getWebSearchInstance().getCacheSearchResult(UserContext.sSearchKeyword)!=null) {
+			ArrayList<WebSearchResult> cacheResult = UserContext.getWebSearchInstance().getCacheSearchResult(UserContext.sSearchKeyword);
+			if(cacheResult!=null) {
 				Log.v(TAG, "##do cache search : keyword : " + UserContext.sSearchKeyword);
 
 				// already set the list view
 				// so if the result data is different each other, just update screen
 
-				if(!mLastUidStr.equals(UserContext.getWebSearchInstance().getCacheSearchResult(UserContext.sSearchKeyword).get(0).getID())) {
+				if(!mLastUidStr.equals(cacheResult.isEmpty() ? "" : cacheResult.get(0).getID())) {
 					//update via cache data
 					doSearch(UserContext.sSearchKeyword,true);
 				}

@@ -91,6 +91,7 @@ public class MelmerenActivityMapView extends MapActivity implements LocationList
 
 	public void onStop() {
 		super.onStop();
+		lm.removeUpdates(this);
 	}
 
 	public void onLocationChanged(Location location) {

@@ -17,11 +17,12 @@ import java.util.ArrayList;
 
 public class NotiService extends Service {
     NotificationManager mNM;
+    Thread mThread;
 
     /**
      * Polling loop. It waits one interval, computed as seconds from sIntervalArray times 1000,
-     * then checks the newest search result and notifies only when its uid changes. The loop never
-     * exits, and stopService does not stop this thread.
+     * then checks the newest search result and notifies only when its uid changes. The loop ends
+     * when onDestroy interrupts this thread.
      */
     Runnable mTask = new Runnable() {
         @Override
@@ -34,6 +35,8 @@ public class NotiService extends Service {
                         // Waiting on mBinder allows the sleep to be cut short by notify. A
                         // non-positive timeout makes wait throw, and the exception is ignored.
                         mBinder.wait(endTime - System.currentTimeMillis());
+                    } catch (InterruptedException e) {
+                        return;
                     } catch (Exception e) {
                     }
                 }
@@ -49,9 +52,7 @@ public class NotiService extends Service {
                 }
                 System.out.println("##check!");
                 ArrayList<WebSearchResult> resultArray = UserContext.getWebSearchInstance().getSearchResult(UserContext.sSearchKeyword); 
-                if ( resultArray != null ) {
-                    // Assumes a non-null result list is non-empty. An empty list throws and ends
-                    // the thread.
+                if ( resultArray != null && !resultArray.isEmpty() ) {
                     WebSearchResult row = resultArray.get(0);  //최신것 하나만 체크한다.
                     // Throws NumberFormatException if the id is not numeric, which ends the
                     // thread.
@@ -70,13 +71,14 @@ public class NotiService extends Service {
     public void onCreate() {
         mNM = (NotificationManager)getSystemService(NOTIFICATION_SERVICE);
         System.out.println("##notiservice:create:"+UserContext.sSearchKeyword);
-        Thread thr = new Thread(null, mTask, "NotiService");
-        thr.start();
+        mThread = new Thread(null, mTask, "NotiService");
+        mThread.start();
         System.out.println("##after thread");
     }
 
     @Override
     public void onDestroy() {
+        mThread.interrupt();
         // Notifications share the id R.string.alarm_service_started, so this removes the one
         // posted by showNotification.
         mNM.cancel(R.string.alarm_service_started);

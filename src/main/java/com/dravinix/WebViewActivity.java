@@ -25,6 +25,7 @@ public class WebViewActivity extends Activity implements AdHttpListener {
 	private String mTargetURL = "";
 	private ImageButton mCallBtn;
 	private EditText mEntryPhoneField;
+	private ProgressDialog mProgressDialog = null;
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
@@ -59,6 +60,7 @@ public class WebViewActivity extends Activity implements AdHttpListener {
             browser.loadUrl(mTargetURL);
             final ProgressDialog myProgressDialog = ProgressDialog.show(WebViewActivity.this,                        
                     "Loading...", (CharSequence)getText(R.string.loading_caution_desc), true);
+            mProgressDialog = myProgressDialog;
             browser.setWebViewClient(new WebViewClient() {
                 // Keeps link navigation inside this WebView instead of handing it to another app.
                 public boolean shouldOverrideUrlLoading(WebView view, String url) {                
@@ -107,6 +109,9 @@ public class WebViewActivity extends Activity implements AdHttpListener {
     protected void onDestroy() {
     	super.onDestroy();
     	System.out.println("##WebViewActivity:destroy");
+    	if(mProgressDialog != null) {
+    		mProgressDialog.dismiss();
+    	}
     	// Clearing the remembered URL makes the next open of any URL show the loading dialog
     	// again.
     	UserContext.sWebViewUrl = "";

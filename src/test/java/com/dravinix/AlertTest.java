@@ -20,6 +20,7 @@ import android.widget.Spinner;
 import android.widget.ToggleButton;
 
 import java.util.Arrays;
+import java.util.concurrent.atomic.AtomicInteger;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -27,6 +28,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ServiceController;
 import org.robolectric.shadows.ShadowNotificationManager;
 import org.robolectric.shadows.ShadowToast;
 
@@ -73,9 +75,15 @@ public class AlertTest {
 		UserContext.sUseAlarmFlag = true;
 		UserContext.sIntervalPos = 4;
 		UserContext.sSearchLastUid = 0;
-		IBinder binder = Robolectric.buildService(NotiService.class).create().get().onBind(new Intent());
+		AtomicInteger asked = new AtomicInteger();
+		UserContext.setWebSearchInstance(TestHost.findsNothing(asked));
+		ServiceController<NotiService> service = Robolectric.buildService(NotiService.class).create();
+		IBinder binder = service.get().onBind(new Intent());
 		NotificationManager manager = (NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE);
 		ShadowNotificationManager notifications = shadowOf(manager);
+		// A check that finds no article keeps the service polling.
+		TestHost.waitFor(() -> wake(binder) && asked.get() > 0);
+		UserContext.setWebSearchInstance(null);
 		TestHost.waitFor(() -> wake(binder) && notifications.size() == 1);
 		Notification alert = notifications.getNotification(R.string.alarm_service_started);
 		assertEquals("\"텐트\" 새 상품이 등록되었습니다.", alert.tickerText.toString());
@@ -87,6 +95,10 @@ public class AlertTest {
 		Object lastResult = UserContext.getWebSearchInstance().getCacheSearchResult("텐트");
 		TestHost.waitFor(() -> wake(binder) && UserContext.getWebSearchInstance().getCacheSearchResult("텐트") != lastResult);
 		assertEquals(0, notifications.size());
+		Thread poller = service.get().mThread;
+		service.destroy();
+		poller.join(5000);
+		assertFalse(poller.isAlive());
 
 		int launches = TestHost.server.launches();
 		Intent open = shadowOf(alert.contentIntent).getSavedIntent();

@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.Dialog;
 import android.content.Intent;
 import android.view.inputmethod.EditorInfo;
 import android.widget.EditText;
@@ -11,12 +12,14 @@ import android.widget.ListView;
 
 import java.util.Arrays;
 import java.util.List;
+import java.util.concurrent.atomic.AtomicInteger;
 
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
 
 import com.melmeren.R;
 
@@ -59,5 +62,29 @@ public class JoonggoTest {
 		assertEquals(Intent.ACTION_VIEW, article.getAction());
 		assertEquals("http://m.cafe.naver.com/ArticleRead.nhn?clubid=10050146&page=1&menuid=333&boardtype=L&articleid=120325&referrerAllArticles=false",
 				article.getDataString());
+	}
+
+	@Test
+	public void failedAndEmptySearchesCloseTheSpinnerAndAnEmptyCacheSurvivesAResume() throws Exception {
+		MainTabActivity main = LaunchTest.launch().get();
+		main.getTabHost().setCurrentTab(4);
+		Activity joonggo = main.getCurrentActivity();
+		awaitRows(joonggo, "텐트");
+		TestHost.unreachable();
+		joonggo.findViewById(R.id.order_search_btn).performClick();
+		Dialog failed = ShadowDialog.getLatestDialog();
+		TestHost.waitFor(() -> !failed.isShowing());
+
+		UserContext.setWebSearchInstance(TestHost.findsNothing(new AtomicInteger()));
+		UserContext.sSearchKeyword = UserContext.sLastSearchKeyword = "텐트";
+		((EditText) joonggo.findViewById(R.id.order_search_field)).setText("텐트");
+		joonggo.findViewById(R.id.order_search_btn).performClick();
+		Dialog empty = ShadowDialog.getLatestDialog();
+		ListView list = (ListView) joonggo.findViewById(R.id.listView1);
+		TestHost.waitFor(() -> !empty.isShowing() && list.getAdapter().getCount() == 0);
+		main.getTabHost().setCurrentTab(0);
+		main.getTabHost().setCurrentTab(4);
+		TestHost.waitFor(() -> true);
+		assertEquals(0, list.getAdapter().getCount());
 	}
 }

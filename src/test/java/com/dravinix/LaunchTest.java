@@ -114,6 +114,13 @@ public class LaunchTest {
 			shadowOf(Looper.getMainLooper()).idle();
 			assertFalse(dialog.isShowing());
 			assertNull(shadowOf((Activity) activity).getNextStartedActivity());
+
+			Files.delete(data.resolve("Melmeren.apk"));
+			activity = launch().get();
+			awaitUpdateCheck(activity);
+			((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+			shadowOf(Looper.getMainLooper()).idle();
+			assertNull(shadowOf((Activity) activity).getNextStartedActivity());
 		} finally {
 			newer.stop();
 		}

@@ -13,14 +13,17 @@ import android.location.Location;
 import android.location.LocationManager;
 
 import com.dravinix.db.MelmerenDatabase;
+import com.dravinix.db.MelmerenDatabaseHelper;
 import com.dravinix.lib.HttpProxy;
 import com.dravinix.lib.MelmerenData;
 import com.dravinix.lib.MelmerenUtil;
 import com.dravinix.lib.NaverCafeSearch;
 import com.dravinix.lib.NaverJoongonaraSearch;
+import com.dravinix.lib.WebParser;
 import com.dravinix.lib.WebSearchResult;
 
 import java.util.ArrayList;
+import java.util.Arrays;
 
 import org.json.JSONObject;
 import org.junit.Before;
@@ -79,6 +82,7 @@ public class LibraryTest {
 		assertEquals(items, market.getSearchResult("없는물건"));
 		assertEquals(items, market.getCacheSearchResult("텐트"));
 		assertEquals("120351", market.getLatestUid("텐트"));
+		assertEquals(Arrays.asList("", "a", "", ""), WebParser.getInstance().getResultVector("(a*)", "bab"));
 	}
 
 	@Test
@@ -113,6 +117,11 @@ public class LibraryTest {
 		assertEquals(1, db.fetchAllRow().getCount());
 		assertTrue(db.deleteRow(id));
 		assertFalse(db.deleteRow(id));
+		assertEquals(0, db.fetchAllRow().getCount());
+
+		db.createRow("[]", "2011-09-14", "camper", "pw");
+		MelmerenDatabaseHelper helper = new MelmerenDatabaseHelper(RuntimeEnvironment.getApplication());
+		helper.onUpgrade(helper.getWritableDatabase(), 1, 2);
 		assertEquals(0, db.fetchAllRow().getCount());
 	}
 }

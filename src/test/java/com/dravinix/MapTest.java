@@ -1,9 +1,11 @@
 package com.dravinix;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.content.Context;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
@@ -25,6 +27,8 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowLocationManager;
 import org.robolectric.shadows.ShadowToast;
 
 import com.melmeren.R;
@@ -79,6 +83,19 @@ public class MapTest {
 		assertTrue(ShadowToast.getTextOfLatestToast().startsWith("난지 캠핑장 (9km)\n한강 바로 옆 도심 캠핑장\n서울/마포구"));
 		tap(map, 1, 1);
 		assertEquals(1, ShadowToast.shownToastCount());
+	}
+
+	@Test
+	public void locationUpdatesStopWhileTheMapIsStopped() throws Exception {
+		ActivityController<MainTabActivity> controller = LaunchTest.launch();
+		openMap(controller.get());
+		Activity mapTab = controller.get().getCurrentActivity();
+		ShadowLocationManager locations = shadowOf((LocationManager) mapTab.getSystemService(Context.LOCATION_SERVICE));
+		assertTrue(locations.getLocationUpdateListeners().contains(mapTab));
+		controller.pause().stop();
+		assertFalse(locations.getLocationUpdateListeners().contains(mapTab));
+		controller.restart().resume();
+		assertTrue(locations.getLocationUpdateListeners().contains(mapTab));
 	}
 
 	@Test

@@ -1,12 +1,15 @@
 package com.dravinix;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
 import android.widget.EditText;
 import android.widget.ListView;
+
+import com.dravinix.lib.MelmerenData;
 
 import java.util.Arrays;
 
@@ -57,6 +60,21 @@ public class SearchTest {
 		Intent page = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
 		assertEquals(WebViewActivity.class.getName(), page.getComponent().getClassName());
 		assertEquals("http://outdoor-site.example/api/webview/?uid=102&phone=01012345678", page.getStringExtra("url"));
+	}
+
+	@Test
+	public void campWhoseCoordinateIsNoNumberHasNoDistanceOrMark() throws Exception {
+		MelmerenData.getInstance().getJsonCache().getJSONObject(0).getJSONArray("child").getJSONObject(0)
+				.getJSONArray("child").getJSONObject(0).put("longitude", "미정");
+		MainTabActivity main = LaunchTest.launch().get();
+		ListView list = (ListView) main.getCurrentActivity().findViewById(R.id.listView1);
+		shadowOf(list).performItemClick(0);
+		shadowOf(list).performItemClick(0);
+		assertTrue(TestHost.rows(list).get(0).contains("난지 캠핑장 (0km)"));
+		main.getTabHost().setCurrentTab(2);
+		TestHost.waitFor(() -> true);
+		assertTrue(TestHost.rows((ListView) main.getCurrentActivity().findViewById(R.id.listView1)).get(0).contains("난지 캠핑장 (0km)"));
+		assertEquals(3, MapTest.marks(MapTest.openMap(main)).size());
 	}
 
 	@Test

@@ -16,6 +16,8 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import com.dravinix.lib.MelmerenData;
+import com.dravinix.lib.WebSearch;
+import com.dravinix.lib.WebSearchResult;
 
 import java.io.IOException;
 import java.lang.reflect.Field;
@@ -23,6 +25,7 @@ import java.net.InetAddress;
 import java.net.ServerSocket;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.concurrent.atomic.AtomicInteger;
 import java.util.function.BooleanSupplier;
 
 import org.robolectric.RuntimeEnvironment;
@@ -55,6 +58,7 @@ final class TestHost {
 			public void onActivityDestroyed(Activity activity) {}
 		});
 		forgetCampData();
+		UserContext.setWebSearchInstance(null);
 		MelmerenData.getInstance().setBoundaryKm(50);
 	}
 
@@ -67,6 +71,22 @@ final class TestHost {
 		ServerSocket socket = new ServerSocket(0, 1, InetAddress.getLoopbackAddress());
 		socket.close();
 		System.setProperty("http.proxyPort", String.valueOf(socket.getLocalPort()));
+	}
+
+	/** A search that finds no article and counts how often it was asked. */
+	static WebSearch findsNothing(AtomicInteger asked) {
+		return new WebSearch() {
+			public ArrayList<WebSearchResult> getSearchResult(String keyword) {
+				asked.incrementAndGet();
+				return new ArrayList<WebSearchResult>();
+			}
+			public ArrayList<WebSearchResult> getCacheSearchResult(String keyword) {
+				return new ArrayList<WebSearchResult>();
+			}
+			public String getLatestUid(String keyword) {
+				return null;
+			}
+		};
 	}
 
 	/** MelmerenData is a process-wide cache: each test starts without the camp data. */

@@ -29,7 +29,7 @@ public class MelmerenDatabaseHelper extends SQLiteOpenHelper {
     public void onUpgrade(SQLiteDatabase db, int oldVersion, int newVersoion) {
         Log.w(MelmerenDatabaseHelper.class.getName(), "Upgrading database from version " + oldVersion + " to " + newVersoion
                 + ", which will destroy all old data");
-        db.execSQL("DROP TABLE IF EXISTS todo");
+        db.execSQL("DROP TABLE IF EXISTS melmeren");
         onCreate(db);
     }
 

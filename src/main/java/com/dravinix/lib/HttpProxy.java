@@ -161,7 +161,7 @@ public final class HttpProxy
 		{
 			try
 			{
-				value = allVarArray[i].split("=");
+				value = allVarArray[i].split("=", 2);
 				if (value.length == 2)
 				{
 					arg += "&" + value[0] + "="
@@ -193,7 +193,7 @@ public final class HttpProxy
 			conn.setRequestMethod("POST");
 			conn.setRequestProperty("Content-Type", "text/plain");
 			conn.setRequestProperty("Content-Length",
-					Integer.toString(postPara.length()));
+					Integer.toString(postPara.getBytes("UTF-8").length));
 			conn.setDoInput(true);
 
 			// write string
@@ -201,6 +201,7 @@ public final class HttpProxy
 					conn.getOutputStream(), "UTF-8"));
 			postReq.write(postPara);
 			postReq.flush();
+			postReq.close();
 
 			// for receive
 			BufferedReader postRes = new BufferedReader(new InputStreamReader(
@@ -210,6 +211,7 @@ public final class HttpProxy
 			while ((line = postRes.readLine()) != null) {
 				json.append(line);
 			}
+			postRes.close();
 
 			conn.disconnect();
 		} catch (MalformedURLException e) {

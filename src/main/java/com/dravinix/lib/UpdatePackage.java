@@ -111,6 +111,7 @@ public class UpdatePackage {
 		    fos.close();
 		} catch(Exception e){
 			  e.printStackTrace();
+			  return null;
 		}
 		System.out.println("##updatePackage,file is read");
 		File apkFile = new File(mDirPathTobeSaved + apkName + ".apk");

@@ -35,6 +35,7 @@ public class WebData {
 				break;
 			resultString.append(line);
 		}
+		reader.close();
 		return resultString;
 	}
 	public String getText() throws Exception{

@@ -19,7 +19,7 @@ public class WebParser {
 		Pattern pattern = Pattern.compile(regExp);
 		Matcher matcher = pattern.matcher(base);
 
-		for (int index = 0, i = 0; matcher.find(index); index = matcher.end()) {
+		for (int i = 0; matcher.find(); ) {
 			for (int idx = 1; idx <= matcher.groupCount(); idx++, i++) {
 				try {
 					String content = matcher.group(idx);
