@@ -47,14 +47,13 @@ public class MainTabActivity extends TabActivity {
 	private final static String PKG_NAME = "Melmeren";
 
 	/**
-	 * Hides the splash image and leaves full-screen mode once STOPSPLASH arrives. The case label 0
-	 * must stay equal to STOPSPLASH.
+	 * Hides the splash image and leaves full-screen mode once STOPSPLASH arrives.
 	 */
 	private Handler splashHandler = new Handler() {
 		@Override
 		public void handleMessage(Message msg) {
 			switch (msg.what) {
-				case 0:
+				case STOPSPLASH:
 					mSplashView.setVisibility(View.GONE);
 					getWindow().clearFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN);
 					break;

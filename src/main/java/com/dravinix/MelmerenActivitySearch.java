@@ -482,14 +482,14 @@ public class MelmerenActivitySearch extends Activity {
 	        	ViewHolder holder;
 	            final int type;
 	        	if(mResultArray.get(position).m_type.equals("category")) {
-	        		type = 0;
+	        		type = LIST_PARENT;
 	        	} else  if(mResultArray.get(position).m_type.equals("subcategory")) {
-	        		type = 1;
+	        		type = LIST_CHILD;
 	        	} else  if(mResultArray.get(position).m_type.equals("separator")) {
-	        		type = 3;
+	        		type = LIST_SEPARATOR;
 	        	} else
 	        	{
-	        		type = 2;
+	        		type = LIST_LEAF;
 	        	}
 	                                
 	                boolean fRecreate = false;
@@ -505,8 +505,8 @@ public class MelmerenActivitySearch extends Activity {
 	                if (convertView == null || fRecreate) {
 	                        holder = new ViewHolder();
 	                        switch (type) {
-	                        case 0:
-	                        case 1: {
+	                        case LIST_PARENT:
+	                        case LIST_CHILD: {
 	                                convertView = mInflater.inflate(R.layout.melmeren_list_item_a_parent, null);
 	                                holder.textViewContent = (TextView) convertView.findViewById(R.id.text_content);
 	                                holder.textViewInfo = (TextView) convertView.findViewById(R.id.text_info);
@@ -516,14 +516,14 @@ public class MelmerenActivitySearch extends Activity {
 	                                holder.imageWeather4 = (ImageView)convertView.findViewById(R.id.imageWeather4);
 	                                holder.imageWeather5 = (ImageView)convertView.findViewById(R.id.imageWeather5);
 	                        	} break;
-	                        case 2: {
+	                        case LIST_LEAF: {
 	                                convertView = mInflater.inflate(R.layout.melmeren_list_item_a_leaf, null);
 	                                holder.textViewContent = (TextView) convertView.findViewById(R.id.text_content);
 	                                holder.textViewInfo = (TextView) convertView.findViewById(R.id.text_info);
 	                                holder.textView2ndInfo = (TextView) convertView.findViewById(R.id.text_info2);
 	                                holder.icon = (ImageView) convertView.findViewById(R.id.imageThumbnail);
 	                            } break;
-	                        case 3: {
+	                        case LIST_SEPARATOR: {
 	                                convertView = mInflater.inflate(R.layout.melmeren_list_item_separator, null);
 	                        	} break;
 	                        }
@@ -536,8 +536,8 @@ public class MelmerenActivitySearch extends Activity {
 	    			if(mResultArray !=null)
 	    			{
 	    				switch (type) {
-	    				case 0:
-	    				case 1: {
+	    				case LIST_PARENT:
+	    				case LIST_CHILD: {
 	    					holder.textViewContent.setText(mResultArray.get(position).m_title);
 	    					holder.textViewInfo.setText(mResultArray.get(position).m_count);
 	    					setWeatherIcomMapping(holder.imageWeather1, mResultArray.get(position).m_weather_str_array[0],position);
@@ -546,7 +546,7 @@ public class MelmerenActivitySearch extends Activity {
 	    					setWeatherIcomMapping(holder.imageWeather4, mResultArray.get(position).m_weather_str_array[3],position);
 	    					setWeatherIcomMapping(holder.imageWeather5, mResultArray.get(position).m_weather_str_array[4],position);
 	    				} break;
-	    				case 2: {
+	    				case LIST_LEAF: {
 	    					holder.textViewContent.setText(mResultArray.get(position).m_title);
 	    					holder.textViewInfo.setText(mResultArray.get(position).m_oneline_comment);
 	    					holder.textView2ndInfo.setText(mResultArray.get(position).m_camping_info);

@@ -26,7 +26,7 @@ public class AppRater {
      */
     public static void app_launched(Context mContext)
     {
-    	SharedPreferences prefs = mContext.getSharedPreferences("apprater", 0); 
+    	SharedPreferences prefs = mContext.getSharedPreferences("apprater", Context.MODE_PRIVATE); 
         // Set by every button in the dialog, so once any button is pressed the prompt never
         // returns.
         if (prefs.getBoolean("다시는 물어보지 않기", false)) 

@@ -95,7 +95,7 @@ public class NaverCafeSearch implements WebSearch {
 						String linkURL = "https://nid.naver.com/nidlogin.login?url=http%3A%2F%2Fm.cafe.naver.com%2F" + CafeName + "%2F" + idVector.get(i) + "&svctype=2&id=" + ID + "&password=" + PWD;
 
 						rowData.setURL(linkURL);
-						rowData.setOpenType(1);
+						rowData.setOpenType(UserContext.OPEN_WITH_WEBVIEW);
 					}
 					{
 						// url Title

@@ -136,7 +136,7 @@ public class NaverJoongonaraSearch implements WebSearch
 				+"&nid=" + rowData.getID() +"&key=YOUR_API_KEY";
 				
 				rowData.setURL(temp);
-				rowData.setOpenType(1);
+				rowData.setOpenType(UserContext.OPEN_WITH_WEBVIEW);
 				searchResult.add(i, rowData);
 			}
 
