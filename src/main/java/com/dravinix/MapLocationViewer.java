@@ -122,13 +122,13 @@ public class MapLocationViewer extends LinearLayout {
 						for ( int k=0; k<cateLeafObjArray.length(); k++ ) {
 							//노드5: 캠핑장 상세 json 오브젝트
 							
-							String keyword = cateLeafObjArray.getJSONObject(k).getString("name").toString();
-							String keyword2 = cateCurObj.getString("name") + "/" + cateCurObjArray.getJSONObject(j).getString("name").toString(); 
-							String id = cateLeafObjArray.getJSONObject(k).getString("uid").toString();						
+							String keyword = cateLeafObjArray.getJSONObject(k).getString("name");
+							String keyword2 = cateCurObj.getString("name") + "/" + cateCurObjArray.getJSONObject(j).getString("name"); 
+							String id = cateLeafObjArray.getJSONObject(k).getString("uid");						
 							
 							//사용자와 거리 판단하여 가까운 곳만 리스트에 포함
-							String longitude = cateLeafObjArray.getJSONObject(k).getString("longitude").toString();
-							String latitude = cateLeafObjArray.getJSONObject(k).getString("latitude").toString();
+							String longitude = cateLeafObjArray.getJSONObject(k).getString("longitude");
+							String latitude = cateLeafObjArray.getJSONObject(k).getString("latitude");
 							
 							int km=0;
 							// Entries with an empty coordinate keep km 0, but the check below
@@ -147,15 +147,15 @@ public class MapLocationViewer extends LinearLayout {
 							if ( km <= boundary && longitude.length() > 0 && latitude.length() > 0 ) {
 								double lat = Double.valueOf(latitude);
 								double lon = Double.valueOf(longitude);
-								String view = cateCurObj.getString("name") + "/" + cateCurObjArray.getJSONObject(j).getString("name").toString(); 
+								String view = cateCurObj.getString("name") + "/" + cateCurObjArray.getJSONObject(j).getString("name"); 
 								String desc = keyword + " (" + km + "km)\n";
-								String comment = cateLeafObjArray.getJSONObject(k).getString("comment").toString();
+								String comment = cateLeafObjArray.getJSONObject(k).getString("comment");
 								// Strips the paragraph markup from the comment so the description
 								// shows as plain text.
 								desc = (desc + comment).replaceAll("<p class=home>", "");
 								desc = desc.replaceAll("</p>", "") + "\n";
-								desc += view + ", 전기(" + cateLeafObjArray.getJSONObject(k).getString("power").toString() + ")";
-								desc += ", 정복자(" + cateLeafObjArray.getJSONObject(k).getString("conquerorcount").toString() + "명)";
+								desc += view + ", 전기(" + cateLeafObjArray.getJSONObject(k).getString("power") + ")";
+								desc += ", 정복자(" + cateLeafObjArray.getJSONObject(k).getString("conquerorcount") + "명)";
 								mapLocations.add(new MapLocation(keyword, id, desc, lat, lon));
 							}
 						}

@@ -86,7 +86,7 @@ public class MelmerenActivityMapView extends MapActivity implements LocationList
 		// minimum time interval between location updates, in milliseconds
 		// minimum distance between location updates, in meters
 		// use network provider to access values   
-		lm.requestLocationUpdates(LocationManager.NETWORK_PROVIDER, 0, (float) 0.0, this);
+		lm.requestLocationUpdates(LocationManager.NETWORK_PROVIDER, 0, 0.0f, this);
 	}
 
 	public void onStop() {

@@ -209,16 +209,16 @@ public class MelmerenActivitySearch extends Activity {
 				        	  JSONArray leafArray = jsonLeafObj.getJSONArray("child");
 			        		  for(int i=0; i<leafArray.length();i++)
 			        		  {
-			        			   	String campingjangName =  leafArray.getJSONObject(i).getString("name").toString();
-			        			   	String campingjangLocation =  jsonObj.getString("name") + "/" + childArray.getJSONObject(subposition).getString("name").toString();
+			        			   	String campingjangName =  leafArray.getJSONObject(i).getString("name");
+			        			   	String campingjangLocation =  jsonObj.getString("name") + "/" + childArray.getJSONObject(subposition).getString("name");
 			        			   	
 			        			   	if(campingjangName.contains(keyword) ||  campingjangLocation.contains(keyword))
 			        			   	{
 				        		  		WebSearchResult rowData = new WebSearchResult();
 			        		   	      	int km = 0;
-			        		   	      	rowData.m_id = leafArray.getJSONObject(i).getString("uid").toString(); 
-			        				    String longitude = leafArray.getJSONObject(i).getString("longitude").toString();
-			        				    String latitude = leafArray.getJSONObject(i).getString("latitude").toString();
+			        		   	      	rowData.m_id = leafArray.getJSONObject(i).getString("uid"); 
+			        				    String longitude = leafArray.getJSONObject(i).getString("longitude");
+			        				    String latitude = leafArray.getJSONObject(i).getString("latitude");
 
 			        		   	      	try {
 			        		   	      		if(longitude.length() >0 && latitude.length()>0)
@@ -226,13 +226,13 @@ public class MelmerenActivitySearch extends Activity {
 			        		   	      	} catch (NumberFormatException e) {
 			        		   	      		// A coordinate that is not a number is unknown, as an empty one is: km stays 0.
 			        		   	      	}
-			        		   	      	rowData.m_title = leafArray.getJSONObject(i).getString("name").toString()+" ("+km+"km)";
-		   	    	        		   	rowData.m_oneline_comment = leafArray.getJSONObject(i).getString("comment").toString();
+			        		   	      	rowData.m_title = leafArray.getJSONObject(i).getString("name")+" ("+km+"km)";
+		   	    	        		   	rowData.m_oneline_comment = leafArray.getJSONObject(i).getString("comment");
 		   	    	        		   	rowData.m_oneline_comment = rowData.m_oneline_comment.replaceAll("<p class=home>", "");
 		   	    	        		    rowData.m_oneline_comment = rowData.m_oneline_comment.replaceAll("</p>", "");
 		   	    	        		    rowData.m_camping_info = 
-		   	    	        		    		campingjangLocation+", 전기("+leafArray.getJSONObject(i).getString("power").toString()+")"+", 정복자("+leafArray.getJSONObject(i).getString("conquerorcount").toString()+"명)"; 
-			        		   	      	rowData.m_thumbnail = leafArray.getJSONObject(i).getString("image").toString(); 
+		   	    	        		    		campingjangLocation+", 전기("+leafArray.getJSONObject(i).getString("power")+")"+", 정복자("+leafArray.getJSONObject(i).getString("conquerorcount")+"명)"; 
+			        		   	      	rowData.m_thumbnail = leafArray.getJSONObject(i).getString("image"); 
 			        		   	      	rowData.m_type = "leaf";
 			        		   	      	
 				        		  		rowData.m_type_id = position;
@@ -259,7 +259,7 @@ public class MelmerenActivitySearch extends Activity {
 	        case PROGRESS_DIALOG:
 	            mProgressDialog = new ProgressDialog(MelmerenActivitySearch.this);
 	            mProgressDialog.setProgressStyle(ProgressDialog.STYLE_SPINNER);
-	            mProgressDialog.setMessage((CharSequence)getText(R.string.loading_list));
+	            mProgressDialog.setMessage(getText(R.string.loading_list));
 	            return mProgressDialog;
 	        default:
 	            return null;
