@@ -159,11 +159,10 @@ public class MainTabActivity extends TabActivity {
 			// getLine1Number may return null or an empty string depending on the device and SIM.
 			UserContext.sUserPhoneNumber = tMgr.getLine1Number();
 
-			String param = "invoked";
 			// A normal launch shows the splash for 8 s on first booting, otherwise 4 s, and checks
 			// for updates. A launch from the notification (extra "invoked") hides the splash at
 			// once and skips the update check.
-			if ( !getIntent().hasExtra(param) )  {
+			if ( !getIntent().hasExtra("invoked") )  {
 				Log.v(TAG, "normal start up");
 				mSplashView = (ImageView) findViewById(R.id.splashscreen);
 				Message msg = new Message();

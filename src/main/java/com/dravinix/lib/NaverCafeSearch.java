@@ -25,8 +25,7 @@ public class NaverCafeSearch implements WebSearch {
 				patternID, result);
 
 		if (idVector.size() > 0) {
-			result = idVector.get(0);
-			return result;
+			return idVector.get(0);
 		}
 
 		return null;
@@ -42,10 +41,7 @@ public class NaverCafeSearch implements WebSearch {
 	public ArrayList<WebSearchResult> getSearchResult(String keyword) {
 		ArrayList<WebSearchResult> searchResult = new ArrayList<WebSearchResult>();
 
-		String result = new String();
-		{
-			result = getURL(keyword);
-		}
+		String result = getURL(keyword);
 
 		if (result.equals("") == false) {
 			result = result.replaceAll("<\\/a>", "|");

@@ -40,8 +40,7 @@ public class NaverJoongonaraSearch implements WebSearch
 				patternID, result);
 
 		if (idVector.size() > 0) {
-			result = idVector.get(0);
-			return result;
+			return idVector.get(0);
 		}
 
 		return null;

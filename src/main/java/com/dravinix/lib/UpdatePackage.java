@@ -46,15 +46,14 @@ public class UpdatePackage {
 		return html.toString();
 	}
 	public String getLatestVersionStrFromServer(String apkName) {
-		String html = "";
 		String url = mWebPkgServerPath + apkName + ".html";
-		html = getHtml(url.toString());
+		String html = getHtml(url);
 		System.out.println("##Server version is " + html);
 	    return html.trim();
     }
 	public void updateLog(String apkName) {
 		String url = mWebPkgServerPath + apkName + ".php";
-		getHtml(url.toString());
+		getHtml(url);
     }
 	// 서버의 최신 버전과 같은지 확인한다.
 	public boolean isLastedVersion(String apkName, String versionStr) {

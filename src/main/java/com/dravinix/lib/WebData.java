@@ -3,7 +3,6 @@ package com.dravinix.lib;
 import java.io.BufferedReader;
 import java.io.InputStreamReader;
 import java.net.URL;
-import java.net.URLConnection;
 
 import org.json.JSONArray;
 import org.json.JSONObject;
@@ -23,8 +22,6 @@ public class WebData {
 
 		StringBuilder resultString = new StringBuilder();
 		URL url = new URL(urlStr);
-		@SuppressWarnings("unused")
-		URLConnection urlConnection = url.openConnection();
 
 		BufferedReader reader;
 		reader = new BufferedReader(new InputStreamReader(url.openStream(), encode));
