@@ -59,7 +59,7 @@ public class WebViewActivity extends Activity implements AdHttpListener {
         if(!UserContext.sWebViewUrl.equals(mTargetURL)) {
             browser.loadUrl(mTargetURL);
             final ProgressDialog myProgressDialog = ProgressDialog.show(WebViewActivity.this,                        
-                    "Loading...", (CharSequence)getText(R.string.loading_caution_desc), true);
+                    "Loading...", getText(R.string.loading_caution_desc), true);
             mProgressDialog = myProgressDialog;
             browser.setWebViewClient(new WebViewClient() {
                 // Keeps link navigation inside this WebView instead of handing it to another app.
@@ -136,6 +136,6 @@ public class WebViewActivity extends Activity implements AdHttpListener {
 	}
 
 	@Override
-	public void failedDownloadAd_AdListener(int arg0, String arg1) {
+	public void failedDownloadAd_AdListener(int code, String message) {
 	}
 }

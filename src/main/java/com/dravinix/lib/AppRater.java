@@ -42,7 +42,7 @@ public class AppRater {
         editor.putLong("launch_count", launch_count);
         Log.v("ㅆㅆㅆ", "호출횟수:" + launch_count);
 
-        Long date_firstLaunch = prefs.getLong("date_firstlaunch", 0); 
+        long date_firstLaunch = prefs.getLong("date_firstlaunch", 0); 
         // Zero means no first-launch time stored yet, so the current time is recorded once.
         if (date_firstLaunch == 0) 
         { 
@@ -57,7 +57,7 @@ public class AppRater {
             if (System.currentTimeMillis() >= date_firstLaunch + DAYS_UNTIL_PROMPT) 
            {
                 // The same editor is passed in; a button press commits it again, and the pending
-                // launch count is committed by line 370 either way.
+                // launch count is committed below either way.
                 showRateDialog(mContext, editor); 
             } 
         } 

@@ -32,7 +32,7 @@ public class Parameter
       {
         s = URLEncoder.encode(original, "utf-8");
       }
-      catch (UnsupportedEncodingException localUnsupportedEncodingException)
+      catch (UnsupportedEncodingException e)
       {
       }
       return s;
