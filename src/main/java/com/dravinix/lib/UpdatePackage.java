@@ -16,10 +16,10 @@ public class UpdatePackage {
 	private final String mWebPkgServerPath = "http://pkg-server.example/android_pkg/";
 	private final String mDirPathTobeSaved = "/sdcard/apk/";
 	
-	public static String getHtml(String $url) {
+	public static String getHtml(String urlStr) {
 		StringBuilder html = new StringBuilder();
 		try {
-			URL url = new URL($url);
+			URL url = new URL(urlStr);
 			HttpURLConnection conn = (HttpURLConnection) url.openConnection();
 
 			if (conn != null) {
