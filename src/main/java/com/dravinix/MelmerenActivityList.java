@@ -152,12 +152,7 @@ public class MelmerenActivityList extends Activity {
 		rowData.m_id = camp.getString("uid");
 		String longitude = camp.getString("longitude");
 		String latitude = camp.getString("latitude");
-		try {
-			if(longitude.length() >0 && latitude.length()>0)
-				km = MelmerenUtil.getKm(Float.valueOf(longitude),Float.valueOf(latitude), (float)mMyLocation[1],(float)mMyLocation[0]);
-		} catch (NumberFormatException e) {
-			// A coordinate that is not a number is unknown, as an empty one is: km stays 0.
-		}
+		km = MelmerenUtil.getKm(longitude, latitude, mMyLocation);
 		rowData.m_title = camp.getString("name")+" ("+km+"km)";
 		rowData.m_oneline_comment = camp.getString("comment").replaceAll("<p class=home>", "").replaceAll("</p>", "");
 		rowData.m_camping_info =

@@ -220,12 +220,7 @@ public class MelmerenActivitySearch extends Activity {
 			        				    String longitude = leafArray.getJSONObject(i).getString("longitude");
 			        				    String latitude = leafArray.getJSONObject(i).getString("latitude");
 
-			        		   	      	try {
-			        		   	      		if(longitude.length() >0 && latitude.length()>0)
-			        		   	      			km = MelmerenUtil.getKm(Float.valueOf(longitude),Float.valueOf(latitude), (float)mMyLocation[1],(float)mMyLocation[0]);
-			        		   	      	} catch (NumberFormatException e) {
-			        		   	      		// A coordinate that is not a number is unknown, as an empty one is: km stays 0.
-			        		   	      	}
+			        		   	      	km = MelmerenUtil.getKm(longitude, latitude, mMyLocation);
 			        		   	      	rowData.m_title = leafArray.getJSONObject(i).getString("name")+" ("+km+"km)";
 		   	    	        		   	rowData.m_oneline_comment = leafArray.getJSONObject(i).getString("comment");
 		   	    	        		   	rowData.m_oneline_comment = rowData.m_oneline_comment.replaceAll("<p class=home>", "");

@@ -40,6 +40,20 @@ public class MelmerenUtil {
 	}
 
 	/**
+	 * Kilometres from a camp's coordinates to the point at myLocation (latitude at [0], longitude at
+	 * [1]); 0 when a coordinate is empty or no number, since its distance is then unknown.
+	 */
+	public static int getKm(String longitude, String latitude, double[] myLocation) {
+		try {
+			if (longitude.length() > 0 && latitude.length() > 0)
+				return getKm(Float.valueOf(longitude), Float.valueOf(latitude), (float) myLocation[1], (float) myLocation[0]);
+		} catch (NumberFormatException e) {
+			// unknown, as an empty coordinate is
+		}
+		return 0;
+	}
+
+	/**
 	 * Great-circle distance in whole kilometres; each point gives its longitude before its latitude.
 	 */
 	public static int getKm(float lon1, float lat1, float lon2, float lat2) {
